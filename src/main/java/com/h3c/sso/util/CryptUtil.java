@@ -28,7 +28,7 @@ public class CryptUtil {
 		}
 	}
 
-	public static byte[] getMD5WithKey(byte[] content, String key)
+	public static synchronized byte[] getMD5WithKey(byte[] content, String key)
 			throws Exception {
 		byte[] bKey;
 		byte[] bCache;
@@ -46,7 +46,7 @@ public class CryptUtil {
 		}
 	}
 
-	public static byte[] desEncrypt(byte[] resource, String key)
+	public static synchronized byte[] desEncrypt(byte[] resource, String key)
 			throws Exception {
 		byte[] bkey = key.getBytes("US-ASCII");
 		DESKeySpec desKS = new DESKeySpec(bkey);
@@ -57,7 +57,7 @@ public class CryptUtil {
 		return cipher.doFinal(resource);
 	}
 
-	public static byte[] desDecrypt(byte[] resource, String key)
+	public static synchronized byte[] desDecrypt(byte[] resource, String key)
 			throws Exception {
 		byte[] bkey = key.getBytes("US-ASCII");
 		DESKeySpec desKS = new DESKeySpec(bkey);
