@@ -216,7 +216,9 @@ public class ResponseTicket extends Ticket {
         returnTicket.deserializeUserRight(strUserRight, authKey);
         returnTicket.deserializeUserCompanyId(strUserCompanyId, authKey);
         returnTicket.deserializeUserIsAdmin(strUserIsAdmin,authKey); 
-        returnTicket.deserializeCookieID(strUserIsAdmin,authKey);
+        if (strs.length > 8) {
+            returnTicket.deserializeCookieID(strs[8],authKey);
+        }
         returnTicket.validate(authKey);
         return returnTicket;
 
@@ -237,6 +239,9 @@ public class ResponseTicket extends Ticket {
                 + strSignature + SEPRATOR + strCookieExpire + SEPRATOR + strUserUID
                 + SEPRATOR + strUserRight + SEPRATOR + strUserCompanyID
                 + SEPRATOR + strUserIsAdmin ;
+        if (this.cookieId != null) {
+            tmpReplyStr += SEPRATOR + serializeCookieID(privateKey);
+        }
 
         String replyStr = URLEncoder.encode(tmpReplyStr, "UTF-8");
         return replyStr;

@@ -2,6 +2,7 @@ package com.h3c.sso.entity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLDecoder;
@@ -28,6 +29,9 @@ public class ResponseTicketTest {
     @Test
     public void issuedTicketReadsBackValid() throws Exception {
         Date cookieExpireTime = new Date(System.currentTimeMillis() + 3600 * 1000L);
+        ResponseTicket.getInstance().setCookieId(null);
+        assertNull(ResponseTicket.deserialize(issue(5, cookieExpireTime), KEY).getCookieId());
+        ResponseTicket.getInstance().setCookieId("c-7");
         ResponseTicket read = ResponseTicket.deserialize(issue(5, cookieExpireTime), KEY);
 
         assertEquals("张三", read.getUserIdentity());
@@ -35,6 +39,7 @@ public class ResponseTicketTest {
         assertEquals("read,write", read.getUserRight());
         assertEquals("42", read.getUserCompanyId());
         assertEquals("true", read.getUserIsAdmin());
+        assertEquals("c-7", read.getCookieId());
         assertEquals(cookieExpireTime.getTime() / 1000, read.getCookieExpireTime().getTime() / 1000);
         assertTrue(read.isValid());
     }
