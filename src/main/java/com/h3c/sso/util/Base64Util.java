@@ -9,12 +9,12 @@ public class Base64Util {
 		return Base64.getEncoder().encodeToString(bytes);
 	}
 
-	public static byte[] fromBase64String(String paramString) {
+	public static byte[] fromBase64String(String strBase64) {
 		try {
-			return Base64.getDecoder().decode(paramString.getBytes("UTF-8"));
+			return Base64.getDecoder().decode(strBase64.getBytes("UTF-8"));
 		} catch (Exception e) {
 			// Retry with spaces turned back into '+'
-			String edata = paramString;
+			String edata = strBase64;
 			edata = edata.replaceAll(" ", "+");
 			edata = edata.trim();
 			byte[] bts = null;
