@@ -87,11 +87,10 @@ public class RequestTicket extends Ticket {
 		String strExpireTime = serializeExpireTime(authKey);
 		String strSignature = serializeSignature(authKey);
 
-		String tmpRequestStr = "" + strSiteID + SEPRATOR + strReturnUrl + SEPRATOR + strExpireTime + SEPRATOR
+		String tmpRequestStr = strSiteID + SEPRATOR + strReturnUrl + SEPRATOR + strExpireTime + SEPRATOR
 				+ strSignature;
 
-		String requestStr = URLEncoder.encode(tmpRequestStr, "UTF-8");
-		return requestStr;
+		return URLEncoder.encode(tmpRequestStr, "UTF-8");
 	}
 
 	@Override

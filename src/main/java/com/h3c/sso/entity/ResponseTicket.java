@@ -234,7 +234,7 @@ public class ResponseTicket extends Ticket {
         String strUserIsAdmin = serializeUserIsAdmin(privateKey);
         String strCookieExpire = serializeCookieExpireTime(privateKey);
 
-        String tmpReplyStr = "" + strIdentity
+        String tmpReplyStr = strIdentity
                 + SEPRATOR + strExpireTime + SEPRATOR
                 + strSignature + SEPRATOR + strCookieExpire + SEPRATOR + strUserUID
                 + SEPRATOR + strUserRight + SEPRATOR + strUserCompanyID
@@ -243,8 +243,7 @@ public class ResponseTicket extends Ticket {
             tmpReplyStr += SEPRATOR + serializeCookieID(privateKey);
         }
 
-        String replyStr = URLEncoder.encode(tmpReplyStr, "UTF-8");
-        return replyStr;
+        return URLEncoder.encode(tmpReplyStr, "UTF-8");
     }
 
     @Override

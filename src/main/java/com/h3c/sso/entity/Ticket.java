@@ -113,8 +113,7 @@ public class Ticket {
     protected String serializeCookieExpireTime(String privateKey) throws Exception {
         String expireTimeStr = this.sdf.format(this.cookieExpireTime);
         byte[] expireTimeBytes = expireTimeStr.getBytes("UTF-16LE");
-        String expireTime = Base64Util.toBase64String(expireTimeBytes);
-        return expireTime;
+        return Base64Util.toBase64String(expireTimeBytes);
     }
 
     protected String serializeSignature(String privateKey) throws Exception {

@@ -39,8 +39,7 @@ public class CryptUtil {
 			System.arraycopy(bKey, 0, bCache, content.length, bKey.length);
 			messageDigest.reset();
 			messageDigest.update(bCache);
-			byte[] digest = messageDigest.digest();
-			return digest;
+			return messageDigest.digest();
 		} else {
 			throw new Exception("MessageDigest init failed!");
 		}
