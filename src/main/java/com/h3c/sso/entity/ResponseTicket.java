@@ -125,8 +125,8 @@ public class ResponseTicket extends Ticket {
     }
 
     protected void deserializeUserIdentity(String strUserIdentity, String authKey) throws Exception {
-        byte[] base64Bytes = getDeserializeBytes(strUserIdentity, authKey);
-        strUserIdentity = new String(base64Bytes, "UTF-16LE");
+        byte[] decryptedBytes = getDeserializeBytes(strUserIdentity, authKey);
+        strUserIdentity = new String(decryptedBytes, "UTF-16LE");
         this.userIdentity = strUserIdentity;
     }
 
@@ -136,8 +136,8 @@ public class ResponseTicket extends Ticket {
     }
 
     protected void deserializeUserUid(String strUserUidId, String authKey) throws Exception {
-        byte[] base64Bytes = getDeserializeBytes(strUserUidId, authKey);
-        strUserUidId = new String(base64Bytes, "UTF-16LE");
+        byte[] decryptedBytes = getDeserializeBytes(strUserUidId, authKey);
+        strUserUidId = new String(decryptedBytes, "UTF-16LE");
         this.userUid = strUserUidId;
     }
 
@@ -148,8 +148,8 @@ public class ResponseTicket extends Ticket {
     }
 
     protected void deserializeUserRight(String strUserRight, String authKey) throws Exception {
-        byte[] base64Bytes = getDeserializeBytes(strUserRight, authKey);
-        strUserRight = new String(base64Bytes, "UTF-16LE");
+        byte[] decryptedBytes = getDeserializeBytes(strUserRight, authKey);
+        strUserRight = new String(decryptedBytes, "UTF-16LE");
         this.userRight = strUserRight;
     }
 
@@ -159,8 +159,8 @@ public class ResponseTicket extends Ticket {
     }
 
     protected void deserializeUserCompanyId(String strUserCompanyId, String authKey) throws Exception {
-        byte[] base64Bytes = getDeserializeBytes(strUserCompanyId, authKey);
-        strUserCompanyId = new String(base64Bytes, "UTF-16LE");
+        byte[] decryptedBytes = getDeserializeBytes(strUserCompanyId, authKey);
+        strUserCompanyId = new String(decryptedBytes, "UTF-16LE");
         this.userCompanyId = strUserCompanyId;
     }
 
@@ -170,8 +170,8 @@ public class ResponseTicket extends Ticket {
     }
 
    protected void deserializeUserIsAdmin(String strUserIsAdmin,String authKey) throws Exception{
-        byte[] base64Bytes = getDeserializeBytes(strUserIsAdmin,authKey);
-        strUserIsAdmin = new String(base64Bytes,"UTF-16LE");
+        byte[] decryptedBytes = getDeserializeBytes(strUserIsAdmin,authKey);
+        strUserIsAdmin = new String(decryptedBytes,"UTF-16LE");
         this.userIsAdmin = strUserIsAdmin;
    }
 
@@ -181,8 +181,8 @@ public class ResponseTicket extends Ticket {
    }
 
     protected void deserializeCookieID(String strCookieID,String authKey) throws Exception {
-        byte[] base64Bytes = getDeserializeBytes(strCookieID,authKey);
-        strCookieID = new String(base64Bytes,"UTF-16LE");
+        byte[] decryptedBytes = getDeserializeBytes(strCookieID,authKey);
+        strCookieID = new String(decryptedBytes,"UTF-16LE");
         this.cookieId = strCookieID;
     }
 
